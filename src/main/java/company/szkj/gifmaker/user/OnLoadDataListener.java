@@ -1,0 +1,7 @@
+package company.szkj.gifmaker.user;
+
+public interface OnLoadDataListener {
+
+
+    void loadSuccess();
+}

@@ -1,0 +1,5 @@
+package company.szkj.gifmaker.wxapi;
+
+public interface OnFailedListener {
+    void loadFailed();
+}
