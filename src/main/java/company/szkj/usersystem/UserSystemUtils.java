@@ -28,7 +28,7 @@ import company.szkj.gifmaker.PayToVipActivity;
 import company.szkj.gifmaker.R;
 import company.szkj.gifmaker.entity.OrderInfo;
 import company.szkj.gifmaker.entity.VipDueInfo;
-import company.szkj.gifmaker.user.DevicesUtil;
+import com.vellatec.platform.utils.DeviceUtils;
 import company.szkj.gifmaker.user.OnLoadDataListener;
 import company.szkj.gifmaker.user.SystemConst;
 
@@ -325,7 +325,7 @@ public class UserSystemUtils implements IConstant {
                     loginUser.useCounts++;
                     loginUser.downloadChannel = "gif_v169_ali";
                     loginUser.currentVersion = PkgUtil.getAppVersionName(mContext);
-                    loginUser.mobileName = DevicesUtil.getPhoneName() + "_" + DevicesUtil.getPhoneType();
+                    loginUser.mobileName = DeviceUtils.getManufacturer() + "_" + DeviceUtils.getModel();
                     checkVipIsLost(loginUser, spUtils);
                     loginUser.update(new UpdateListener() {
                         @Override

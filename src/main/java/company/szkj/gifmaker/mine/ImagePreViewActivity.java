@@ -17,7 +17,7 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.vellatec.platform.common.OnSuccessListener;
 import com.vellatec.platform.common.ThreadTask;
-import com.vellatec.platform.photopicker.ApplicationCache;
+import com.vellatec.platform.cache.ApplicationCache;
 import com.vellatec.platform.utils.AlertUtil;
 import com.vellatec.platform.utils.AppInstallationUtil;
 import com.vellatec.platform.utils.MoneyUtils;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.vellatec.platform.photopicker.ApplicationCache;
+import com.vellatec.platform.cache.ApplicationCache;
 import com.vellatec.platform.view.OnClick;
 import com.vellatec.platform.view.ViewInject;
 import com.vellatec.platform.widget.recyclerview.PtrRecyclerView;

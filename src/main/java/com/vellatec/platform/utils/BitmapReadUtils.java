@@ -1,4 +1,4 @@
-package company.szkj.gifmaker.editgif;
+package com.vellatec.platform.utils;
 
 import android.content.Context;
 import android.content.res.AssetManager;

@@ -1,0 +1,7 @@
+package company.szkj.core;
+
+/**
+ * 常量接口
+ */
+public interface IConstant {
+}
