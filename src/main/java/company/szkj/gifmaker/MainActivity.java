@@ -402,6 +402,7 @@ public class MainActivity extends ABaseActivity implements View.OnClickListener 
             float frameNum = SystemConst.GIF_FRAME_ONE_SECOND;
             AlertUtil.showDialogAlert(mActivity, "图片太少不满足你选择生成Gif的帧数要求，需要至少" + frameNum + "张图片！");
         } else {
+            maxHeightScale = 0.1;
             final List<String> pathImages = new ArrayList<>();
             String imagesCacheFolder = ApplicationLL.getCacheFolderNewRandom("mergeImageToGif");
             imagesCacheFolder += "/";

@@ -486,9 +486,9 @@ public class UserSystemUtils implements IConstant {
             calendar.set(Calendar.DATE, do_date + availableDay + 1);
             String lastDateTime = TimeUtils.milliseconds2StringOnlyDay(calendar.getTimeInMillis());
             if (!TextUtils.isEmpty(lastDateTime)) {
-                long curTime = Long.parseLong(MoneyUtils.getCurTimeInt());
-                long lastTime = Long.parseLong(lastDateTime.replace("-", ""));
-                long daySpaceTime = lastTime - curTime;
+                long curTime = TimeUtils.string2Milliseconds(TimeUtils.milliseconds2StringOnlyDay(System.currentTimeMillis()) + " 00:00:00");
+                long lastTime = TimeUtils.string2Milliseconds(lastDateTime + " 00:00:00");
+                long daySpaceTime = Math.round((lastTime - curTime) / (1000.0 * 60 * 60 * 24));
                 if (daySpaceTime > 1 && daySpaceTime < 5) {
                     createVipDueLog("会员还有" + daySpaceTime + "天到期", false, loginUser);
                     if (onQueryVipListener != null) {

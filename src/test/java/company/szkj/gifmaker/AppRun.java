@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+
+import company.szkj.usersystem.USFirstAlertActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,14 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /** The app's start: the agreement, agreed to, then AppStartActivity and MainActivity. */
+    public static MainActivity start() {
+        launch(USFirstAlertActivity.class, null).findViewById(R.id.tvFirstAgree).performClick();
+        follow(AppStartActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return follow(MainActivity.class);
+    }
+
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -45,13 +54,13 @@ public final class AppRun {
 
     /** Runs the main looper until {@code done} holds (background work such as ffmpeg posts back). */
     public static void waitFor(BooleanSupplier done) {
-        long end = SystemClock.uptimeMillis() + 60_000;
+        long end = System.nanoTime() + 60_000_000_000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
             }
-            assertTrue("timed out", SystemClock.uptimeMillis() < end);
+            assertTrue("timed out", System.nanoTime() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -54,7 +54,7 @@ public class MyMakeImageFragemnt extends ABaseFragment {
 		super.lazyLoadData();
 		// Cleared first so reloading does not duplicate entries.
 		mAdapter.clear();
-		mAdapter.appendList(FileBrowerManage.getFileList(ApplicationCache.getAppCachePath()));
+		mAdapter.appendList(FileBrowerManage.getFileList(ApplicationCache.getAppCachePath(), true));
 		mAdapter.notifyDataSetChanged();
 		// Shows the empty view when no files were found; tapping it closes the screen.
 		if (mAdapter.getList().size() < 1) {
