@@ -48,7 +48,6 @@ public class PageJumpUtils {
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
                 .selectionMode(PictureConfig.SINGLE)
-                .maxSelectNum(1)
                 .forResult(requestCode);
     }
 
@@ -57,7 +56,6 @@ public class PageJumpUtils {
      */
     public GradientDrawable getGradientDrawable(int strokeWidth, int radius, int strokeColor, int fillColor) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadius(radius);
         drawable.setStroke(strokeWidth, strokeColor);
         drawable.setColor(fillColor);

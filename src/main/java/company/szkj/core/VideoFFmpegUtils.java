@@ -35,10 +35,8 @@ public class VideoFFmpegUtils {
             @Override
             public void onResult(Integer result) {
                 LProgressLoadingDialog.closeDialog();
-                if (result != null && result == 0) {
-                    if (listener != null) {
-                        listener.loadSuccess();
-                    }
+                if (result == 0) {
+                    listener.loadSuccess();
                 } else {
                     AlertUtil.showDialogAlert(mActivity, "处理失败，请稍后再试!");
                 }

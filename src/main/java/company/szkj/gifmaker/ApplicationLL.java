@@ -70,11 +70,7 @@ public class ApplicationLL extends Application {
      */
     public static String getRandomFileName(String name) {
         String folder = ApplicationCache.getAppCachePath();
-        File file;
-        do {
-            file = new File(folder, System.currentTimeMillis() + "_" + fileCounter.incrementAndGet() + "_" + name);
-        } while (file.exists());
-        return file.getPath();
+        return new File(folder, System.currentTimeMillis() + "_" + fileCounter.incrementAndGet() + "_" + name).getPath();
     }
 
     /**
@@ -82,10 +78,7 @@ public class ApplicationLL extends Application {
      */
     public static String getCacheFolderNewRandom(String name) {
         String folder = ApplicationCache.getAppCachePath();
-        File file;
-        do {
-            file = new File(folder, name + "_" + System.currentTimeMillis() + "_" + fileCounter.incrementAndGet());
-        } while (file.exists());
+        File file = new File(folder, name + "_" + System.currentTimeMillis() + "_" + fileCounter.incrementAndGet());
         file.mkdirs();
         return file.getPath();
     }

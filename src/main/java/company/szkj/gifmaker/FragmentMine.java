@@ -51,9 +51,6 @@ public class FragmentMine extends ABaseFragment {
      * 已登录显示头像、昵称和VIP状态,未登录显示"点击登录"
      */
     private void showUserInfo() {
-        if (ivUserHead == null || ApplicationLL.instance == null) {
-            return;
-        }
         int headSize = SizeUtils.dp2px(mActivity, 60);
         LoginUser loginUser = ApplicationLL.instance.getLoginUser();
         if (loginUser != null) {

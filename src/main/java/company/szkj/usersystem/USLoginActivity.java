@@ -98,8 +98,7 @@ public class USLoginActivity extends ABaseActivity {
         spUtils.putString(UserSystemUtils.LOGIN_ACCOUNT, account);
         spUtils.putString(UserSystemUtils.LOGIN_PASSWORD, password);
         spUtils.putBoolean(UserSystemUtils.IS_AUTO_LOGIN, true);
-        LoginUser currentUser = LoginUser.getCurrentUser(LoginUser.class);
-        ApplicationLL.instance.setLoginUser(currentUser != null ? currentUser : user);
+        ApplicationLL.instance.setLoginUser(user);
         AlertUtil.showShort(mActivity, tip);
         finish();
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import com.vellatec.platform.view.OnClick;
 
 import company.szkj.core.ABaseActivity;
-import company.szkj.gifmaker.ApplicationLL;
 import company.szkj.gifmaker.R;
 
 /**
@@ -29,10 +28,8 @@ public class USSettingActivity extends ABaseActivity {
                 goActivity(USAuthorityManageActivity.class);
                 break;
             case R.id.tvAccountManage: //账号管理,需要先登录
-                if (ApplicationLL.instance.getLoginUser() != null) {
+                if (userSystemUtils.checkUserLoginStatus(mActivity)) {
                     goActivity(USAccountManageActivity.class);
-                } else {
-                    userSystemUtils.needLogin(mActivity);
                 }
                 break;
             case R.id.tvLoginOut: //退出登录

@@ -39,7 +39,6 @@ public class SelectedModeDialog extends BaseDialog {
                 selected(2);
             }
         });
-        setCancelable(true);
         showDialog();
     }
 

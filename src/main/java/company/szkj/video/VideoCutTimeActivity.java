@@ -48,7 +48,6 @@ public class VideoCutTimeActivity extends ABaseActivity {
 
         //开始:0..总时长-1秒;时长:1..总时长-开始
         sbStartTime.setMax(videoSeconds - 1);
-        sbStartTime.setProgress(0);
         sbDuration.setMax(videoSeconds - 1);
         sbDuration.setProgress(videoSeconds - 1);
         sbStartTime.setOnSeekBarChangeListener(seekBarChangeListener);

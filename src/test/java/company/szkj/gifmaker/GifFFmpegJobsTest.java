@@ -105,7 +105,8 @@ public class GifFFmpegJobsTest {
         assertEquals(availableHeight / 2, box.getWidth(), 1);
         CutView cutView = cut.findViewById(R.id.cvCutGif);
         float w = cutView.getWidth(), h = cutView.getHeight();
-        drag(cutView, w, h, w / 2, h / 2); // bottom-right corner in: the top-left quarter
+        drag(cutView, w, h / 2, w / 2, h / 2); // right edge in
+        drag(cutView, w / 4, h, w / 4, h / 2); // bottom edge in: the top-left quarter
         drag(cutView, w / 4, h / 4, w / 4 + 1000, h / 4 + 1000); // moved as far as it goes: the bottom-right quarter
         logIn();
         cut.findViewById(R.id.tvGifCutSubmit).performClick();

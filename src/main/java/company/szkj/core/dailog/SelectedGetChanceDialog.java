@@ -33,8 +33,6 @@ public class SelectedGetChanceDialog extends BaseDialog {
         if (showType == 1 || showType == 2) {
             tvTask.setText(showType == 1 ? "去评价获取1天VIP" : "看视频获取VIP");
             tvTask.setVisibility(View.VISIBLE);
-        } else {
-            tvTask.setVisibility(View.GONE);
         }
         tvOpenVip.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,17 +10,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * 裁剪框：拖动四个角改变大小，拖动框内移动，框始终在可用区域（视图减去边距）之内。
+ * 裁剪框：拖动边或角改变大小，拖动框内移动，框始终在可用区域（视图减去边距）之内。
  */
 public class CutView extends View {
-
-    private static final int NONE = 0, MOVE = 1, LEFT_TOP = 2, RIGHT_TOP = 3, LEFT_BOTTOM = 4, RIGHT_BOTTOM = 5;
 
     private final RectF area = new RectF();
     private final RectF box = new RectF();
     private int marginLeft, marginTop, marginRight, marginBottom;
-    private boolean fillRect;
-    private int dragMode = NONE;
+    // 拖动中的边（拖角时是两条边），或整体移动
+    private boolean dragLeft, dragTop, dragRight, dragBottom, dragMove;
     private float lastX, lastY;
     private final float touchSize;
     private final float minSize;
@@ -47,10 +45,9 @@ public class CutView extends View {
     }
 
     /**
-     * true：裁剪框一开始铺满整个区域；false：区域中间的一半
+     * 裁剪框回到铺满整个区域
      */
     public void setFillRect(boolean fillRect) {
-        this.fillRect = fillRect;
         resetBox();
     }
 
@@ -89,12 +86,7 @@ public class CutView extends View {
 
     private void resetBox() {
         area.set(marginLeft, marginTop, getWidth() - marginRight, getHeight() - marginBottom);
-        if (fillRect) {
-            box.set(area);
-        } else {
-            box.set(area.left + area.width() / 4, area.top + area.height() / 4,
-                    area.right - area.width() / 4, area.bottom - area.height() / 4);
-        }
+        box.set(area);
         invalidate();
     }
 
@@ -104,10 +96,16 @@ public class CutView extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                dragMode = findMode(x, y);
+                boolean inX = x > box.left - touchSize && x < box.right + touchSize;
+                boolean inY = y > box.top - touchSize && y < box.bottom + touchSize;
+                dragLeft = inY && Math.abs(x - box.left) <= touchSize;
+                dragRight = inY && !dragLeft && Math.abs(x - box.right) <= touchSize;
+                dragTop = inX && Math.abs(y - box.top) <= touchSize;
+                dragBottom = inX && !dragTop && Math.abs(y - box.bottom) <= touchSize;
+                dragMove = !(dragLeft || dragRight || dragTop || dragBottom) && box.contains(x, y);
                 lastX = x;
                 lastY = y;
-                return dragMode != NONE;
+                return dragLeft || dragRight || dragTop || dragBottom || dragMove;
             case MotionEvent.ACTION_MOVE:
                 float dx = x - lastX;
                 float dy = y - lastY;
@@ -118,50 +116,23 @@ public class CutView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dragMode = NONE;
+                dragLeft = dragTop = dragRight = dragBottom = dragMove = false;
                 return true;
         }
         return true;
     }
 
-    private int findMode(float x, float y) {
-        if (near(x, y, box.left, box.top)) return LEFT_TOP;
-        if (near(x, y, box.right, box.top)) return RIGHT_TOP;
-        if (near(x, y, box.left, box.bottom)) return LEFT_BOTTOM;
-        if (near(x, y, box.right, box.bottom)) return RIGHT_BOTTOM;
-        if (box.contains(x, y)) return MOVE;
-        return NONE;
-    }
-
-    private boolean near(float x, float y, float px, float py) {
-        return Math.abs(x - px) <= touchSize && Math.abs(y - py) <= touchSize;
-    }
-
     private void drag(float dx, float dy) {
         float min = Math.min(minSize, Math.min(area.width(), area.height()));
-        switch (dragMode) {
-            case MOVE:
-                dx = Math.max(area.left - box.left, Math.min(area.right - box.right, dx));
-                dy = Math.max(area.top - box.top, Math.min(area.bottom - box.bottom, dy));
-                box.offset(dx, dy);
-                break;
-            case LEFT_TOP:
-                box.left = clamp(box.left + dx, area.left, box.right - min);
-                box.top = clamp(box.top + dy, area.top, box.bottom - min);
-                break;
-            case RIGHT_TOP:
-                box.right = clamp(box.right + dx, box.left + min, area.right);
-                box.top = clamp(box.top + dy, area.top, box.bottom - min);
-                break;
-            case LEFT_BOTTOM:
-                box.left = clamp(box.left + dx, area.left, box.right - min);
-                box.bottom = clamp(box.bottom + dy, box.top + min, area.bottom);
-                break;
-            case RIGHT_BOTTOM:
-                box.right = clamp(box.right + dx, box.left + min, area.right);
-                box.bottom = clamp(box.bottom + dy, box.top + min, area.bottom);
-                break;
+        if (dragMove) {
+            dx = Math.max(area.left - box.left, Math.min(area.right - box.right, dx));
+            dy = Math.max(area.top - box.top, Math.min(area.bottom - box.bottom, dy));
+            box.offset(dx, dy);
         }
+        if (dragLeft) box.left = clamp(box.left + dx, area.left, box.right - min);
+        if (dragRight) box.right = clamp(box.right + dx, box.left + min, area.right);
+        if (dragTop) box.top = clamp(box.top + dy, area.top, box.bottom - min);
+        if (dragBottom) box.bottom = clamp(box.bottom + dy, box.top + min, area.bottom);
     }
 
     private static float clamp(float value, float min, float max) {

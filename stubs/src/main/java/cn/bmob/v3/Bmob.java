@@ -12,7 +12,6 @@ public class Bmob {
 
     /** appKey names the cloud application; the local store has no use for it. */
     public static void initialize(Context context, String appKey) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        BmobStore.dir = new File(app.getFilesDir(), "bmob");
+        BmobStore.dir = new File(context.getFilesDir(), "bmob");
     }
 }

@@ -16,7 +16,6 @@ import cn.bmob.v3.listener.UpdateListener;
 public class BmobObject implements Serializable {
     private String objectId;
     private String createdAt;
-    private String updatedAt;
 
     public String getObjectId() {
         return objectId;
@@ -77,7 +76,6 @@ public class BmobObject implements Serializable {
         JsonObject row = BmobStore.insert(table(), toJson(), uniqueKey);
         objectId = row.get("objectId").getAsString();
         createdAt = row.get("createdAt").getAsString();
-        updatedAt = row.get("updatedAt").getAsString();
     }
 
     private static void answer(final UpdateListener listener, final BmobException e) {

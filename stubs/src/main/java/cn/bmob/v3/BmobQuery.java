@@ -33,7 +33,7 @@ public class BmobQuery<T> {
         return this;
     }
 
-    /** A field name, "-" in front for descending, e.g. "createdAt" or "-createdAt". */
+    /** A field name to order by, ascending, e.g. "createdAt". */
     public BmobQuery<T> order(String order) {
         this.order = order;
         return this;
@@ -88,16 +88,9 @@ public class BmobQuery<T> {
         if (order == null || order.isEmpty()) {
             return;
         }
-        boolean descending = order.startsWith("-");
-        final String key = descending ? order.substring(1) : order;
-        Comparator<JsonObject> byKey = Comparator.comparing(row -> {
-            JsonElement value = row.get(key);
+        rows.sort(Comparator.comparing(row -> {
+            JsonElement value = row.get(order);
             return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
-        });
-        if (descending) {
-            Collections.reverse(rows);
-            byKey = byKey.reversed();
-        }
-        rows.sort(byKey);
+        }));
     }
 }

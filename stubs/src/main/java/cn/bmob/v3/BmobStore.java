@@ -83,10 +83,8 @@ final class BmobStore {
         do {
             id = UUID.randomUUID().toString().replace("-", "").substring(0, 10);
         } while (find(rows, id) != null);
-        String now = now();
         row.addProperty("objectId", id);
-        row.addProperty("createdAt", now);
-        row.addProperty("updatedAt", now);
+        row.addProperty("createdAt", now());
         rows.add(row);
         write(table, rows);
         return row;
@@ -104,7 +102,6 @@ final class BmobStore {
                 row.add(field.getKey(), field.getValue());
             }
         }
-        row.addProperty("updatedAt", now());
         write(table, rows);
     }
 

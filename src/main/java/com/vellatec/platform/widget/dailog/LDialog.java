@@ -84,16 +84,8 @@ public class LDialog {
         } else {
             cancelView.setText(cancel);
         }
-        View.OnClickListener listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onClickListener != null) {
-                    onClickListener.onClick(v);
-                }
-            }
-        };
-        okView.setOnClickListener(listener);
-        cancelView.setOnClickListener(listener);
+        okView.setOnClickListener(onClickListener);
+        cancelView.setOnClickListener(onClickListener);
         dialog.show();
     }
 }

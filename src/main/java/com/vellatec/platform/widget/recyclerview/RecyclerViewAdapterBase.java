@@ -16,7 +16,6 @@ public abstract class RecyclerViewAdapterBase<T> extends RecyclerView.Adapter<Re
 
     protected Context mContext;
     protected List<T> mList = new ArrayList<>();
-    private PtrRecyclerView.Mode mode = PtrRecyclerView.Mode.DISABLED;
 
     public RecyclerViewAdapterBase(Context context) {
         mContext = context;
@@ -67,6 +66,5 @@ public abstract class RecyclerViewAdapterBase<T> extends RecyclerView.Adapter<Re
      * 刷新模式（目前只有 DISABLED：不分页加载）。
      */
     public void setMode(PtrRecyclerView.Mode mode) {
-        this.mode = mode;
     }
 }
