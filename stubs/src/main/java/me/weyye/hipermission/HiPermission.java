@@ -1,14 +1,15 @@
 /*
  * Local stand-in for the HiPermission library (not served here): checks the permissions for real;
- * when all are granted the callback's onFinish() runs, else the missing ones are requested through
- * the system's own permission dialog (so the library's title, message and style are not shown).
+ * when all are granted the callback's onFinish() runs, else a headless fragment requests the missing
+ * ones through the system's own permission dialog (so the library's title, message and style are not
+ * shown) and, on the answer, calls onFinish() if all are granted, else onDeny() for each refused one.
  */
 package me.weyye.hipermission;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -58,7 +59,34 @@ public class HiPermission {
         if (missing.isEmpty()) {
             callback.onFinish();
         } else {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
+            RequestFragment fragment = new RequestFragment();
+            fragment.items = items;
+            fragment.callback = callback;
+            activity.getFragmentManager().beginTransaction().add(fragment, null).commit();
+            activity.getFragmentManager().executePendingTransactions();
+            fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+        }
+    }
+
+    /** Makes the request and receives the system's answer to it. */
+    public static class RequestFragment extends Fragment {
+        private List<PermissionItem> items;
+        private PermissionCallback callback;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            boolean allGranted = true;
+            for (int i = 0; i < items.size(); i++) {
+                String permission = items.get(i).permission;
+                if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
+                    callback.onDeny(permission, i);
+                }
+            }
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (allGranted) {
+                callback.onFinish();
+            }
         }
     }
 }
