@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -91,7 +92,9 @@ public class GifFFmpegJobsTest {
         CutView cutView = cut.findViewById(R.id.cvCutGif);
         drag(cutView, 0, 0, 180, 108);
         logIn();
+        Locale.setDefault(new Locale("ar", "EG")); // a device whose digits are not ASCII
         cut.findViewById(R.id.tvGifCutSubmit).performClick();
+        Locale.setDefault(Locale.US);
         assertCropIsBlue(preview(), 150, 90);
     }
 

@@ -18,10 +18,12 @@ import cn.bmob.v3.listener.SaveListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.vellatec.platform.cache.ApplicationCache;
 import com.vellatec.platform.utils.SPUtils;
 
 import company.szkj.gifmaker.mine.ImagePreViewActivity;
+import company.szkj.gifmaker.wxapi.OKHttpUtils;
 import company.szkj.usersystem.LoginUser;
 import company.szkj.usersystem.USLoginActivity;
 import company.szkj.usersystem.UserSystemUtils;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -180,6 +184,35 @@ public class VipTest {
         assertFalse(ApplicationLL.instance.getLoginUser().isVip);
         assertFalse(rows("LoginUser").get(0).getAsJsonObject().get("isVip").getAsBoolean());
         assertEquals(0, rows("OrderInfo").size());
+    }
+
+    @Test
+    public void anOrderServerErrorStatusIsAnErrorNotAnOrder() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"prepayId\":\"wx1\"}".getBytes();
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String[] answer = new String[1];
+        OKHttpUtils http = new OKHttpUtils();
+        http.setOnOKHttpGetListener(new OKHttpUtils.OKHttpGetListener() {
+            @Override
+            public void error(String error) {
+                answer[0] = "error " + error;
+            }
+
+            @Override
+            public void success(String json) {
+                answer[0] = "success " + json;
+            }
+        });
+        http.get("http://localhost:" + server.getAddress().getPort() + "/waterApi/payWithWeixin");
+        AppRun.waitFor(() -> answer[0] != null);
+        server.stop(0);
+        assertEquals("error 请求失败", answer[0]);
     }
 
     @Test

@@ -81,10 +81,8 @@ public class DiyLocalData {
         bean4.extendColor = "#ffffff";
         colorAttrs.add(bean4);
 
-        // bean5 is the same object as bean4, not a copy. This line turns that shared bean's color
-        // to #f99154 and adds it twice, so the list holds one object at two indices. Any change
-        // through one index shows at the other.
-        DiyAttrBean bean5 = bean4;
+        DiyAttrBean bean5 = new DiyAttrBean();
+        bean5.name = "橙";
         bean5.extendColor = "#f99154";
         colorAttrs.add(bean5);
 

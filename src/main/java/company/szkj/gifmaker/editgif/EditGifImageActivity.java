@@ -343,12 +343,12 @@ public class EditGifImageActivity extends ABaseActivity implements View.OnClickL
             for (int i = 0; i < diyLayerBeans.size(); i++) {
                 final DiyLayerBean diyLayerBean = diyLayerBeans.get(i);
                 if (diyLayerBean.editMode == 1) {  // 图片
-                    // A layer with neither a path nor a bitmap stops the whole rebuild, so layers
-                    // after it are not shown.
+                    // A layer with neither a path nor a bitmap is skipped, so layers after it are
+                    // still shown.
                     if (TextUtils.isEmpty(diyLayerBean.editImagePath)) {
                         if (diyLayerBean.editImageBitmap == null) {
                             AlertUtil.showLong(mActivity, "访问图片异常，请确保图片存储权限已开启");
-                            return;
+                            continue;
                         }
                         addWordTouchToContent(diyLayerBean.editImageBitmap, i);
                     } else {
@@ -411,11 +411,9 @@ public class EditGifImageActivity extends ABaseActivity implements View.OnClickL
     private void setDiyLayerCenterPoint() {
         if (flDiyEditContent.getChildCount() > 0) {
             for (int i = 0; i < flDiyEditContent.getChildCount(); i++) {
-                // Child i is assumed to match diyLayerBeans.get(i). This holds only while
-                // loadAllLayerToContent adds one view per layer in list order. A layer whose
-                // bitmap is null adds no view and shifts the pairing for every later layer.
-                DiyLayerBean diyLayerBean = diyLayerBeans.get(i);
+                // Each view holds its own layer, as a layer whose bitmap is null adds no view.
                 ImageEditView imageEditView = (ImageEditView) flDiyEditContent.getChildAt(i);
+                DiyLayerBean diyLayerBean = imageEditView.getBean();
                 imageEditView.setLocationComplete(true);
                 if (diyLayerBean.isUpdate) {
                     // 设置中心点位置
@@ -484,7 +482,7 @@ public class EditGifImageActivity extends ABaseActivity implements View.OnClickL
                 Intent intent = new Intent(mActivity, EditImageWordAddActivity.class);
                 DiyLayerBean diyLayerBean = getTopEditLayerBean();
                 intent.putExtra("add_word_tag", diyLayerBean.editWord);
-                startActivityForResult(intent, 701);
+                startActivityForResult(intent, 702);
             }
 
             @Override
@@ -545,14 +543,13 @@ public class EditGifImageActivity extends ABaseActivity implements View.OnClickL
     }
 
     /**
-     * Takes the layer matching the last child view, which is the topmost. Returns null when there
+     * Takes the layer of the last child view, which is the topmost. Returns null when there
      * are no views or no layers.
      */
     private DiyLayerBean getTopEditLayerBean(){
         DiyLayerBean diyLayerBean = null;
         if (flDiyEditContent.getChildCount() > 0 && diyLayerBeans.size()>0) {
-            int bajorNumber = flDiyEditContent.getChildCount() - 1;
-            diyLayerBean = diyLayerBeans.get(bajorNumber);
+            diyLayerBean = getTopEditLayerView().getBean();
         }
         return diyLayerBean;
     }
@@ -694,13 +691,12 @@ public class EditGifImageActivity extends ABaseActivity implements View.OnClickL
             bitmap = Bitmap.createBitmap(loadBitmap, 0, 0, loadBitmap.getWidth(), loadBitmap.getHeight(), matrix, true);
         }
         LogUtil.e("mergeImage", "imageWidth" + imageWidth + "imageHeight" + imageHeight + "----------->scaleW" + scaleW + "-->scaleH" + scaleH);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(handFile));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(handFile))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return fileName;
     }
@@ -843,11 +839,17 @@ public class EditGifImageActivity extends ABaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent requestData) {
         super.onActivityResult(requestCode, resultCode, requestData);
         if (resultCode == RESULT_OK && requestData != null) {
-            // 701 is the word-editing request, used both for adding text and for editing the top
-            // layer. Every other request code is treated as an image pick.
-            if (701 == requestCode) {
+            // 701 adds a text layer and 702 edits the top one in place, keeping its place and
+            // size. Every other request code is treated as an image pick.
+            if (701 == requestCode || 702 == requestCode) {
                 DiyLayerBean diyLayerBean = (DiyLayerBean) requestData.getSerializableExtra("add_word_tag");
-                if (diyLayerBean != null) {
+                DiyLayerBean topLayerBean = getTopEditLayerBean();
+                if (diyLayerBean != null && 702 == requestCode && topLayerBean != null) {
+                    topLayerBean.editWord = diyLayerBean.editWord;
+                    topLayerBean.editWordColor = diyLayerBean.editWordColor;
+                    topLayerBean.editWordLineLength = diyLayerBean.editWordLineLength;
+                    loadAllLayerToContent();
+                } else if (diyLayerBean != null) {
                     addWordToArea(diyLayerBean);
                 }
             } else {// REQUEST_SELECTED_IMAGE

@@ -256,7 +256,6 @@ public class EditImageWordAddActivity extends ABaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         onBackDo();
     }
 }

@@ -143,7 +143,7 @@ public class GifCutSizeActivity extends ABaseActivity {
             oldHeight = newHeight;
         }
         // FFmpeg crop syntax is width:height:x:y.
-        String crop = String.format(Locale.getDefault(), "crop=%d:%d:%d:%d", oldWidth, oldHeight, wcof, hcof);
+        String crop = String.format(Locale.ROOT, "crop=%d:%d:%d:%d", oldWidth, oldHeight, wcof, hcof);
         final String savePath = ApplicationLL.getRandomFileName("gifCutSize.gif");
         String[] commands = FFmpegCommands.gifCutSize(path, savePath, crop);
         final VideoFFmpegUtils fFmpegUtils = new VideoFFmpegUtils(mActivity);

@@ -78,6 +78,10 @@ public class ImageEditView extends View {
         invalidate();
     }
 
+    public DiyLayerBean getBean() {
+        return bean;
+    }
+
     public void setEditable(boolean editable) {
         this.editable = editable;
         invalidate();

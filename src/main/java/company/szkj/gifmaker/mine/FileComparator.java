@@ -8,15 +8,11 @@ import java.util.Comparator;
 public class FileComparator implements Comparator<MaterialBean> {
 
 	/**
-	 * Sorts newest first; never returns 0, so equal times still get an order.
+	 * Sorts newest first; equal times compare as 0.
 	 */
 	@Override
 	public int compare(MaterialBean paramFile1, MaterialBean paramFile2) {
 		// 日期降序
-		if (paramFile1.time < paramFile2.time) {
-			return 1;
-		} else {
-			return -1;
-		}
+		return Long.compare(paramFile2.time, paramFile1.time);
 	}
 }

@@ -1,5 +1,6 @@
 package company.szkj.gifmaker.wxapi;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -62,8 +63,8 @@ public class OKHttpUtils {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             Message message = myHandler.obtainMessage();
-            message.obj = response.body().string();
-            message.what = 1;
+            message.obj = response.isSuccessful() ? response.body().string() : "请求失败";
+            message.what = response.isSuccessful() ? 1 : 0;
             myHandler.sendMessage(message);
         }
     };
@@ -101,7 +102,7 @@ public class OKHttpUtils {
         for (Map.Entry<String, String> param : params.entrySet()) {
             buffer.append(param.getKey());
             buffer.append("=");
-            buffer.append(param.getValue());
+            buffer.append(Uri.encode(param.getValue()));
             buffer.append("&");
         }
         String substring = buffer.toString();

@@ -123,9 +123,17 @@ public class EditGifTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewGroup) editor.findViewById(R.id.flDiyEditContent)).getChildCount());
         drag(540, 132, 540, 132);
-        Intent reopen = AppRun.nextStarted();
-        assertEquals(EditImageWordAddActivity.class.getName(), reopen.getComponent().getClassName());
-        assertEquals("Hi", AppRun.launch(EditImageWordAddActivity.class, reopen).<EditText>findViewById(R.id.etAddWord).getText().toString());
+        ShadowActivity.IntentForResult reopen = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(EditImageWordAddActivity.class.getName(), reopen.intent.getComponent().getClassName());
+        words = AppRun.launch(EditImageWordAddActivity.class, reopen.intent);
+        EditText field = words.findViewById(R.id.etAddWord);
+        assertEquals("Hi", field.getText().toString());
+        field.setText("Yo");
+        words.findViewById(R.id.ivAddSure).performClick();
+        shadowOf(editor).receiveResult(reopen.intent, -1, shadowOf(words).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, editor.diyLayerBeans.size());
+        assertEquals("Yo", editor.diyLayerBeans.get(0).editWord);
     }
 
     private void open() throws Exception {

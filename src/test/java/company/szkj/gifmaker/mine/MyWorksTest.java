@@ -69,4 +69,11 @@ public class MyWorksTest {
         assertEquals(ImagePreViewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(new File(folder, "new.gif").getPath(), preview.getStringExtra("image_path"));
     }
+
+    @Test
+    public void worksOfTheSameTimeCompareEqual() {
+        MaterialBean first = new MaterialBean(), second = new MaterialBean();
+        first.time = second.time = 1_600_000_000_000L;
+        assertEquals(0, new FileComparator().compare(first, second));
+    }
 }
