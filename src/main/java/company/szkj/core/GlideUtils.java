@@ -1,7 +1,6 @@
 package company.szkj.core;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -50,12 +49,10 @@ public class GlideUtils {
         private float mBorderWidth;
 
         /**
-         * borderWidth is scaled again by density, so 1 dp passed in pixels at density 3 gives 3 px
-         * converted to 9 px.
+         * borderWidth is in pixels already, so 1 dp at density 3 is 3 px.
          */
         public GlideCircleTransform(int borderWidth, int borderColor) {
-            float density = Resources.getSystem().getDisplayMetrics().density;
-            mBorderWidth = borderWidth * density;
+            mBorderWidth = borderWidth;
 
             mBorderPaint = new Paint();
             mBorderPaint.setDither(true);
@@ -73,8 +70,8 @@ public class GlideUtils {
 
         private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
             if (source == null) return null;
-            // Side of the centred square, e.g. 300x200 source with a 9 px border gives 200 - 4.5 =
-            // 195 after truncation.
+            // Side of the centred square, e.g. 300x200 source with a 3 px border gives 200 - 1.5 =
+            // 198 after truncation.
             int minSize = (int) (Math.min(source.getWidth(), source.getHeight()) - mBorderWidth / 2);
             int x = (source.getWidth() - minSize) / 2;
             int y = (source.getHeight() - minSize) / 2;

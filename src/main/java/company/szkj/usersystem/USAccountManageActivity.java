@@ -120,8 +120,11 @@ public class USAccountManageActivity extends ABaseActivity {
                                     loginUser.delete(loginUser.getObjectId(), new UpdateListener() {
                                         @Override
                                         public void done(BmobException e) {
-                                            // This success dialog opens whether or not e is null,
-                                            // so it is also shown when the delete fails.
+                                            // A failed delete keeps the account and the login.
+                                            if (e != null) {
+                                                AlertUtil.showDialogAlert(mActivity, "注销失败，请稍后再试!");
+                                                return;
+                                            }
                                             LDialog.openMessageDialogNotDismiss("注销成功，你的账号相关数据已清除！", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {

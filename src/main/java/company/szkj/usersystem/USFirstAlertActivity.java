@@ -42,8 +42,8 @@ public class USFirstAlertActivity extends ABaseActivity {
             goActivity(AppStartActivity.class);
             finish();
         }else{
-            // Only the day of the month is stored, for example 7 for the 7th, so choosing
-            // view-only on the 7th also suppresses the prompt on the 7th of a later month.
+            // The whole date is stored, for example 20240107, so choosing view-only suppresses the
+            // prompt for that day only.
             int time = getTime();
             int oldTime = spUtils.getInt(IS_CAN_SHOW,0);
             LogUtil.e("FirstAlert","time"+time+";"+"oldTime"+oldTime);
@@ -67,7 +67,7 @@ public class USFirstAlertActivity extends ABaseActivity {
 
     private int getTime(){
         try {
-            SimpleDateFormat format = new SimpleDateFormat("dd");
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
             String date = format.format(new Date());
             int time = Integer.parseInt(date);
             return time;
@@ -79,11 +79,10 @@ public class USFirstAlertActivity extends ABaseActivity {
 
     boolean isAgree = false;
     /**
-     * rbAgreeRadio is not in this list, so its case below runs only if that view is wired
-     * elsewhere, and isAgree is never checked before agreeToStart.
+     * rbAgreeRadio toggles its tick; isAgree is never checked before agreeToStart.
      */
     @OnClick({R.id.tvFirstAgreeCancel,R.id.tvFirstAgreeCancelOnlyLook,R.id.tvFirstAgree,R.id.tvFirstAgreeYSZC,
-                    R.id.tvFirstAgreeZCXY
+                    R.id.tvFirstAgreeZCXY,R.id.rbAgreeRadio
     })
     private void onClick(View v) {
         switch (v.getId()){
@@ -121,7 +120,7 @@ public class USFirstAlertActivity extends ABaseActivity {
      * 不同意本次协议!
      * */
     private void notAgreeThis() {
-        // IS_FIRST_SHOW stays true, so the prompt comes back on any later day of the month.
+        // IS_FIRST_SHOW stays true, so the prompt comes back on any later day.
         spUtils.putBoolean(IS_FIRST_SHOW,true); //标记本次没通过
         int time = getTime();
         spUtils.putInt(IS_CAN_SHOW,time); //当前日期

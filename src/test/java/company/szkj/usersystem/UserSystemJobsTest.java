@@ -17,6 +17,7 @@ import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
 
 import company.szkj.gifmaker.AppRun;
 import company.szkj.gifmaker.AppStartActivity;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -158,8 +159,11 @@ public class UserSystemJobsTest {
 
     @Test
     public void agreementShowsAgainOnlyOnAnotherDayUntilAgreed() {
-        int today = Integer.parseInt(new SimpleDateFormat("dd").format(new Date()));
-        prefs().edit().putBoolean("isFirstShow", true).putInt("isCanShow", today % 28 + 1).commit();
+        Calendar day = Calendar.getInstance();
+        int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+        day.add(Calendar.MONTH, -1);
+        int sameDayLastMonth = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+        prefs().edit().putBoolean("isFirstShow", true).putInt("isCanShow", sameDayLastMonth).commit();
         AppRun.launch(USFirstAlertActivity.class, null);
         assertNull(AppRun.nextStarted());
         prefs().edit().putInt("isCanShow", today).commit();
@@ -286,6 +290,20 @@ public class UserSystemJobsTest {
         assertNull(ApplicationLL.instance.getLoginUser());
         assertEquals(1, users().size());
         assertEquals("gif_13600000000", users().get(0).getUsername());
+
+        LoginUser kept = signUp("13700000000", false, 0);
+        kept.delete(kept.getObjectId(), new UpdateListener() { // the server's delete will fail
+            @Override
+            public void done(BmobException e) {
+            }
+        });
+        idle();
+        click(AppRun.launch(USAccountManageActivity.class, null), R.id.tvAccountOut);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("注销失败，请稍后再试!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(kept, ApplicationLL.instance.getLoginUser());
+        assertNull(AppRun.nextStarted());
     }
 
     @Test

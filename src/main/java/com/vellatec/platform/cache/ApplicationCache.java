@@ -50,12 +50,12 @@ public class ApplicationCache {
      */
     public static String getAppCachePath() {
         String path = null;
-        // When external storage is unavailable the same layout is built under the data directory
-        // instead.
+        // When external storage is unavailable the same layout is built under the app's files
+        // directory instead.
         if (OtherUtils.isExternalStorageAvailable()) {
             path = Environment.getExternalStorageDirectory() + "/" + CACHE_NAME + "/" + CACHE_PRODUCT_NAME;
         } else {
-            path = Environment.getDataDirectory().getPath() + "/" + CACHE_NAME + "/" + CACHE_PRODUCT_NAME;
+            path = context.getFilesDir().getPath() + "/" + CACHE_NAME + "/" + CACHE_PRODUCT_NAME;
         }
         File file = new File(path);
         if (!file.exists()) {
@@ -72,7 +72,7 @@ public class ApplicationCache {
         if (OtherUtils.isExternalStorageAvailable()) {
             path = Environment.getExternalStorageDirectory() + "/" + CACHE_NAME;
         } else {
-            path = Environment.getDataDirectory().getPath() + "/" + CACHE_NAME;
+            path = context.getFilesDir().getPath() + "/" + CACHE_NAME;
         }
         File file = new File(path);
         if (!file.exists()) {
@@ -90,7 +90,7 @@ public class ApplicationCache {
         if (OtherUtils.isExternalStorageAvailable()) {
             path = Environment.getExternalStorageDirectory() + "/" + SYSTEM_PHOTO;
         } else {
-            path = Environment.getDataDirectory().getPath() + "/" + SYSTEM_PHOTO;
+            path = context.getFilesDir().getPath() + "/" + SYSTEM_PHOTO;
         }
         File file = new File(path);
         if (!file.exists()) {
@@ -118,18 +118,17 @@ public class ApplicationCache {
             if (!newFile.exists()) {
                 try {
                     newFile.createNewFile();
-                    try {
-                        InputStream inStream = new FileInputStream(oldFile);
-                        OutputStream fs = new FileOutputStream(newFile);
+                    try (InputStream inStream = new FileInputStream(oldFile);
+                         OutputStream fs = new FileOutputStream(newFile)) {
                         byte[] buffer = new byte[1024];
                         int byteread = 0;
                         while ((byteread = inStream.read(buffer)) > 0) {
                             fs.write(buffer, 0, byteread);
                         }
-                        inStream.close();
-                        fs.close();
                         isSuc = true;
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        newFile.delete();
                     }
                     // The scan broadcast goes out only after a full copy, so the gallery never
                     // indexes a partial file.

@@ -80,22 +80,21 @@ public class BitmapReadUtils {
                     if (resultBitmap == null) return pathResult;
                     //保存拼接后的图片
                     try {
-                        // The cache path has no trailing slash, so the file lands beside the
-                        // folder under a name like "GifMaker1700000000000_joint.png".
-                        String path = getBitmapReadUtilsCachePath() + System
+                        // The cache path has no trailing slash, so one is added before the name,
+                        // like "GifMaker/1700000000000_joint.png".
+                        String path = getBitmapReadUtilsCachePath() + "/" + System
                                 .currentTimeMillis() + "_joint.png";
-                        // The path is recorded before writing, so a failed write still returns it
-                        // even though the file may be missing or incomplete.
+                        // The path is recorded before writing; a failed write returns "" instead.
                         pathResult = path;
                         File toFile = new File(path);
-                        FileOutputStream fos = new FileOutputStream(toFile);
-                        resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(toFile)) {
+                            resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                        }
                         return pathResult;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return pathResult;
+                        return "";
                     }
                 }
             } catch (OutOfMemoryError e1) {
@@ -507,12 +506,13 @@ public class BitmapReadUtils {
         String path = null;
         try {
             path = appDir.getPath() + "/" + fileName;
-            FileOutputStream fos = new FileOutputStream(path);
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(path)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            path = null;
         }
         return path;
     }
@@ -526,12 +526,13 @@ public class BitmapReadUtils {
             if (!toFile.exists()) {
                 toFile.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(savePath);
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(savePath)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return savePath;
     }
@@ -545,10 +546,10 @@ public class BitmapReadUtils {
         String pathResult = null;
         try {
             if (mBitmap != null) {
-                String path = getBitmapReadUtilsCachePath();
+                // The cache path lacks a trailing slash, so one is added before cropName or the
+                // file name, like "GifMaker/crop/".
+                String path = getBitmapReadUtilsCachePath() + "/";
                 if (!TextUtils.isEmpty(cropName)) {
-                    // The cache path lacks a trailing slash, so cropName is glued straight onto
-                    // the folder name, like "GifMakercrop/".
                     path = path + cropName + "/";
                 }
                 File appDir = new File("" + path);
@@ -559,13 +560,14 @@ public class BitmapReadUtils {
                 pathResult = path + fileName;
                 File toFile = new File(pathResult);
 
-                FileOutputStream fos = new FileOutputStream(toFile);
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(toFile)) {
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            pathResult = null;
         }
         return pathResult;
     }
@@ -580,7 +582,7 @@ public class BitmapReadUtils {
         String pathResult = null;
         try {
             if (mBitmap != null) {
-                String path = getBitmapReadUtilsCachePath();
+                String path = getBitmapReadUtilsCachePath() + "/";
                 if (!TextUtils.isEmpty(cropName)) {
                     path = path + cropName + "/";
                 }
@@ -592,13 +594,14 @@ public class BitmapReadUtils {
                 pathResult = path + fileName;
                 File toFile = new File(pathResult);
 
-                FileOutputStream fos = new FileOutputStream(toFile);
-                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(toFile)) {
+                    mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            pathResult = null;
         }
         return pathResult;
     }
