@@ -302,8 +302,8 @@ public class EditGifImageActivity extends ABaseActivity implements View.OnClickL
         }
     }
 
-    private void addExpressionToWindow(int result) {
-        Bitmap bitmap = BitmapFactory.decodeResource(resources, result);
+    private void addExpressionToWindow(int resId) {
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, resId);
         // 加到顶层
         addBitmapToArea(bitmap);
     }
@@ -557,8 +557,7 @@ public class EditGifImageActivity extends ABaseActivity implements View.OnClickL
     private ImageEditView getTopEditLayerView() {
         ImageEditView imageEditView = null;
         if (flDiyEditContent.getChildCount() > 0) {
-            int bajorNumber = flDiyEditContent.getChildCount() - 1;
-            imageEditView = (ImageEditView) flDiyEditContent.getChildAt(bajorNumber);
+            imageEditView = (ImageEditView) flDiyEditContent.getChildAt(flDiyEditContent.getChildCount() - 1);
         }
         return imageEditView;
     }
@@ -836,13 +835,13 @@ public class EditGifImageActivity extends ABaseActivity implements View.OnClickL
     private ArrayList<View> viewCache = new ArrayList<>();
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent requestData) {
-        super.onActivityResult(requestCode, resultCode, requestData);
-        if (resultCode == RESULT_OK && requestData != null) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
             // 701 adds a text layer and 702 edits the top one in place, keeping its place and
             // size. Every other request code is treated as an image pick.
             if (701 == requestCode || 702 == requestCode) {
-                DiyLayerBean diyLayerBean = (DiyLayerBean) requestData.getSerializableExtra("add_word_tag");
+                DiyLayerBean diyLayerBean = (DiyLayerBean) data.getSerializableExtra("add_word_tag");
                 DiyLayerBean topLayerBean = getTopEditLayerBean();
                 if (diyLayerBean != null && 702 == requestCode && topLayerBean != null) {
                     topLayerBean.editWord = diyLayerBean.editWord;
@@ -853,7 +852,7 @@ public class EditGifImageActivity extends ABaseActivity implements View.OnClickL
                     addWordToArea(diyLayerBean);
                 }
             } else {// REQUEST_SELECTED_IMAGE
-                List<LocalMedia> result = PictureSelector.obtainMultipleResult(requestData);
+                List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia media : result) {
                     Log.i("GIF_LOG", "是否压缩:" + media.isCompressed());
                     Log.i("GIF_LOG", "压缩:" + media.getCompressPath());

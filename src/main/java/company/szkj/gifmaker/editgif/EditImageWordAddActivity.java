@@ -234,8 +234,7 @@ public class EditImageWordAddActivity extends ABaseActivity {
                 KeyboardUtils.hideSoftInput(mActivity);
                 Intent intent = new Intent();
                 intent.putExtra("add_word_tag", layerBean);
-                // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }
@@ -248,7 +247,7 @@ public class EditImageWordAddActivity extends ABaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }, 300);

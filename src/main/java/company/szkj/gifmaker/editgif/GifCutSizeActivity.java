@@ -131,7 +131,7 @@ public class GifCutSizeActivity extends ABaseActivity {
      * Crop size is clamped to the source size; an oversized request is logged and the full
      * dimension is used instead.
      */
-    private void cutImageSizeNew(final String path, int oldWidth, int oldHeight, int newWidth, int newHeight, int wcof, int hcof) {
+    private void cutImageSizeNew(final String path, int oldWidth, int oldHeight, int newWidth, int newHeight, int offsetX, int offsetY) {
         if (newWidth > oldWidth) {
             LogUtil.e("oldWidth", "------------》宽度越界！");
         } else {
@@ -143,7 +143,7 @@ public class GifCutSizeActivity extends ABaseActivity {
             oldHeight = newHeight;
         }
         // FFmpeg crop syntax is width:height:x:y.
-        String crop = String.format(Locale.ROOT, "crop=%d:%d:%d:%d", oldWidth, oldHeight, wcof, hcof);
+        String crop = String.format(Locale.ROOT, "crop=%d:%d:%d:%d", oldWidth, oldHeight, offsetX, offsetY);
         final String savePath = ApplicationLL.getRandomFileName("gifCutSize.gif");
         String[] commands = FFmpegCommands.gifCutSize(path, savePath, crop);
         final VideoFFmpegUtils fFmpegUtils = new VideoFFmpegUtils(mActivity);

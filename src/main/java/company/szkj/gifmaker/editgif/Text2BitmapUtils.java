@@ -70,7 +70,6 @@ public class Text2BitmapUtils {
 
 		// One text size per line plus a third of it below for descenders; 3 lines at 64 gives 213.
 		int canvaHeight = line * textSize + textSize / 3;
-		String drawedText = "";
 
 		Bitmap textBitmap = Bitmap.createBitmap(canvasWidth, canvaHeight,
 				Bitmap.Config.ARGB_8888);
@@ -83,13 +82,12 @@ public class Text2BitmapUtils {
 			if (toIndex >= len) {
 				toIndex = len;
 			}
-			drawedText = textStr;
 			// 文字整体居中
 			int x = len < textEachLineMaxCount ? (canvasWidth - len * textSize)
 					/ 2 : (canvasWidth - textEachLineMaxCount * textSize) / 2;
 			// Baseline of line i sits at (i+1) text sizes, so the first line's glyphs start near
 			// the top.
-			canvas.drawText(drawedText, fromIndex, toIndex, x, (0 + textSize
+			canvas.drawText(textStr, fromIndex, toIndex, x, (0 + textSize
 					* (i + 1)), paint);
 		}
 		return textBitmap;
