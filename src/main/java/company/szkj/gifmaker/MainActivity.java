@@ -176,14 +176,14 @@ public class MainActivity extends ABaseActivity implements View.OnClickListener 
         }
         int childCount = rgHomeBottom.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            RadioButton b = (RadioButton) rgHomeBottom.getChildAt(i);
+            RadioButton tabButton = (RadioButton) rgHomeBottom.getChildAt(i);
             // Only the button at the given position is highlighted and checked. This relies on the
             // radio group's children being in the same order as the pages.
             if (i == position) {
-                b.setTextColor(resources.getColor(R.color.tab_color_press));
-                b.performClick();
+                tabButton.setTextColor(resources.getColor(R.color.tab_color_press));
+                tabButton.performClick();
             } else {
-                b.setTextColor(resources.getColor(R.color.tab_color_normal));
+                tabButton.setTextColor(resources.getColor(R.color.tab_color_normal));
             }
         }
     }
@@ -328,9 +328,9 @@ public class MainActivity extends ABaseActivity implements View.OnClickListener 
                     //[2]--生成随机的保存路径
                     final String savePath = ApplicationLL.getRandomFileName("gifBack.gif");
                     //[3]--进行Gif反转
-                    String[] cutDurationCommand = FFmpegCommands.videoToBack(gifPath, savePath);
+                    String[] backCommand = FFmpegCommands.videoToBack(gifPath, savePath);
                     VideoFFmpegUtils videoFFmpegUtils = new VideoFFmpegUtils(mActivity);
-                    videoFFmpegUtils.exeCommends(cutDurationCommand, "正在努力倒放Gif....", new OnLoadDataListener() {
+                    videoFFmpegUtils.exeCommends(backCommand, "正在努力倒放Gif....", new OnLoadDataListener() {
                         @Override
                         public void loadSuccess() {
                             //查看倒放后的Gif
@@ -399,8 +399,7 @@ public class MainActivity extends ABaseActivity implements View.OnClickListener 
         // The picked image count is compared with the frames-per-second setting, a float. At 12
         // frames per second, at least 12 images are needed, so one second of animation is filled.
         if (mSelected == null || mSelected.size() < SystemConst.GIF_FRAME_ONE_SECOND) {
-            float frameNum = SystemConst.GIF_FRAME_ONE_SECOND;
-            AlertUtil.showDialogAlert(mActivity, "图片太少不满足你选择生成Gif的帧数要求，需要至少" + frameNum + "张图片！");
+            AlertUtil.showDialogAlert(mActivity, "图片太少不满足你选择生成Gif的帧数要求，需要至少" + SystemConst.GIF_FRAME_ONE_SECOND + "张图片！");
         } else {
             maxHeightScale = 0.1;
             final List<String> pathImages = new ArrayList<>();
@@ -424,9 +423,9 @@ public class MainActivity extends ABaseActivity implements View.OnClickListener 
                     pathImages.add(tempPath);
                     // Height divided by width, as a double so the ratio is not truncated to 0. For
                     // example, 600 high by 400 wide gives 1.5.
-                    double  height = ((double) bitmap.getHeight() / bitmap.getWidth());
-                    if (maxHeightScale < height) {
-                        maxHeightScale = height;
+                    double heightScale = ((double) bitmap.getHeight() / bitmap.getWidth());
+                    if (maxHeightScale < heightScale) {
+                        maxHeightScale = heightScale;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -474,8 +473,7 @@ public class MainActivity extends ABaseActivity implements View.OnClickListener 
         // Only the first selected video is passed on. The dialog's chosen mode decides which
         // screen opens.
         if (mSelected != null && mSelected.size() >= 1) {
-            String selectedPath = mSelected.get(0);
-            final String videoPath = selectedPath;
+            final String videoPath = mSelected.get(0);
             SelectedModeDialog dialog = new SelectedModeDialog();
             dialog.setOnSelectedMode(new SelectedModeDialog.OnSelectedMode() {
                 @Override
@@ -543,10 +541,10 @@ public class MainActivity extends ABaseActivity implements View.OnClickListener 
      */
     private void showExitDialog() {
         //退出应用程序时调用
-        final String message = resources.getString(R.string.exit_ok_comment);
+        final String okText = resources.getString(R.string.exit_ok_comment);
         final String cancle = resources.getString(R.string.exit_cancel);
         String tip = resources.getString(R.string.exit_tip_comment);
-        LDialog.openMessageDialog(message, cancle, "温馨提示", tip, new View.OnClickListener() {
+        LDialog.openMessageDialog(okText, cancle, "温馨提示", tip, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -565,11 +563,8 @@ public class MainActivity extends ABaseActivity implements View.OnClickListener 
                     // The ok view opens the app rating flow instead of exiting.
                     case R.id.okView:
                         LDialog.closeLDialog();
-                        boolean status = true;
-                        if (status) {
-                            //去评价App
-                            AppInstallationUtil.pingjiaMyApp(mActivity);
-                        }
+                        //去评价App
+                        AppInstallationUtil.pingjiaMyApp(mActivity);
                         break;
                 }
             }

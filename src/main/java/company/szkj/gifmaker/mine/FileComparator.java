@@ -11,8 +11,8 @@ public class FileComparator implements Comparator<MaterialBean> {
 	 * Sorts newest first; equal times compare as 0.
 	 */
 	@Override
-	public int compare(MaterialBean paramFile1, MaterialBean paramFile2) {
+	public int compare(MaterialBean lhs, MaterialBean rhs) {
 		// 日期降序
-		return Long.compare(paramFile2.time, paramFile1.time);
+		return Long.compare(rhs.time, lhs.time);
 	}
 }

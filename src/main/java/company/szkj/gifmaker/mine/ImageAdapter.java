@@ -34,8 +34,8 @@ public class ImageAdapter extends RecyclerViewAdapterBase<MaterialBean> {
 		this.fragemnt = fragemnt;
 	}
 
-	public void setManageMode(boolean b) {
-		isManageMode = b;
+	public void setManageMode(boolean manageMode) {
+		isManageMode = manageMode;
 	}
 
 	@Override
@@ -153,9 +153,9 @@ public class ImageAdapter extends RecyclerViewAdapterBase<MaterialBean> {
 		@ViewInject(R.id.ivDesignItemSelect)
 		public ImageView ivDesignItemSelect;
 
-		public ContentViewHolder(View headerView) {
-			super(headerView);
-			ViewUtils.inject(this, headerView);
+		public ContentViewHolder(View itemView) {
+			super(itemView);
+			ViewUtils.inject(this, itemView);
 		}
 	}
 

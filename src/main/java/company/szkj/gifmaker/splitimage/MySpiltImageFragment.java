@@ -15,9 +15,6 @@ import company.szkj.core.ABaseFragment;
 import company.szkj.core.FileBrowerManage;
 import company.szkj.gifmaker.R;
 import company.szkj.gifmaker.mine.ImagePreViewActivity;
-import company.szkj.gifmaker.mine.MaterialBean;
-
-import java.util.ArrayList;
 
 public class MySpiltImageFragment extends ABaseFragment {
     @ViewInject(R.id.ptrRecyclerView)
@@ -46,8 +43,7 @@ public class MySpiltImageFragment extends ABaseFragment {
     public void lazyLoadData() {
         super.lazyLoadData();
         mAdapter.clear();
-        ArrayList<MaterialBean> dataList0 = FileBrowerManage.getFileList(((MySpiltImageActivity) mActivity).path, false);
-        mAdapter.appendList(dataList0);
+        mAdapter.appendList(FileBrowerManage.getFileList(((MySpiltImageActivity) mActivity).path, false));
         mAdapter.notifyDataSetChanged();
         if (mAdapter.getList().size() < 1) {
             llEmpty.setVisibility(View.VISIBLE);

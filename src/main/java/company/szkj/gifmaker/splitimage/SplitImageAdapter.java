@@ -63,43 +63,43 @@ public class SplitImageAdapter extends RecyclerViewAdapterBase<MaterialBean> {
     }
 
     public void daynamicCalImageWH(View imageView, int spaceDP, int colume, double whscale) {
-        int screenWidth = (int) mContext.getResources().getDisplayMetrics().widthPixels;
-        int width = (int) ((screenWidth - SizeUtils.dp2px(mContext, spaceDP)) / (colume));
+        int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+        int width = (screenWidth - SizeUtils.dp2px(mContext, spaceDP)) / colume;
         int height = (int) (width / whscale);
-        ViewGroup.LayoutParams params1 = imageView.getLayoutParams();
-        params1.width = width;
-        params1.height = height;
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.width = width;
+        params.height = height;
     }
 
     @Override
     public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ContentViewHolder) {
             final MaterialBean item = getItem(position);
-            ContentViewHolder holder1 = (ContentViewHolder) holder;
-            daynamicCalImageWH(holder1.ivDesignItemImage, 10, 3, 0.75f);
-            String height = item.visit_url;
+            ContentViewHolder contentHolder = (ContentViewHolder) holder;
+            daynamicCalImageWH(contentHolder.ivDesignItemImage, 10, 3, 0.75f);
+            String url = item.visit_url;
             if (TextUtils.isEmpty(item.visit_url) && !TextUtils.isEmpty(item.path)) {
-                height = "file://" + item.path;
-                Glide.with(mContext).load(height).into(holder1.ivDesignItemImage);
+                url = "file://" + item.path;
+                Glide.with(mContext).load(url).into(contentHolder.ivDesignItemImage);
             } else {
-                Glide.with(mContext).load(item.visit_url).into(holder1.ivDesignItemImage);
+                Glide.with(mContext).load(item.visit_url).into(contentHolder.ivDesignItemImage);
             }
-            holder1.ivDesignItemImage.setOnClickListener(new DetailListener(item));
+            contentHolder.ivDesignItemImage.setOnClickListener(new DetailListener(item));
             DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String date = simpleDateFormat.format(item.time);
-            holder1.tvDesignItemName.setText(date);
-            holder1.tvDesignItemName.setVisibility(View.VISIBLE);
+            contentHolder.tvDesignItemName.setText(date);
+            contentHolder.tvDesignItemName.setVisibility(View.VISIBLE);
             if (isManageMode) {
-                holder1.ivDesignItemSelect.setVisibility(View.VISIBLE);
+                contentHolder.ivDesignItemSelect.setVisibility(View.VISIBLE);
                 if (item.isSelected) {
-                    holder1.ivDesignItemSelect.setImageResource(R.mipmap.ic_check_selected);
+                    contentHolder.ivDesignItemSelect.setImageResource(R.mipmap.ic_check_selected);
                 } else {
-                    holder1.ivDesignItemSelect.setImageResource(R.mipmap.ic_check_unselected);
+                    contentHolder.ivDesignItemSelect.setImageResource(R.mipmap.ic_check_unselected);
                 }
-                holder1.ivDesignItemSelect.setOnClickListener(new DetailListener(item));
-                holder1.ivDesignItemImage.setOnClickListener(new DetailListener(item));
+                contentHolder.ivDesignItemSelect.setOnClickListener(new DetailListener(item));
+                contentHolder.ivDesignItemImage.setOnClickListener(new DetailListener(item));
             } else {
-                holder1.ivDesignItemSelect.setVisibility(View.GONE);
+                contentHolder.ivDesignItemSelect.setVisibility(View.GONE);
             }
         }
 
@@ -135,9 +135,9 @@ public class SplitImageAdapter extends RecyclerViewAdapterBase<MaterialBean> {
         public ImageView ivDesignItemImage;
 
 
-        public ContentViewHolder(View headerView) {
-            super(headerView);
-            ViewUtils.inject(this, headerView);
+        public ContentViewHolder(View itemView) {
+            super(itemView);
+            ViewUtils.inject(this, itemView);
         }
 
     }
