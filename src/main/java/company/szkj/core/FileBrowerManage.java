@@ -20,9 +20,9 @@ public class FileBrowerManage implements IConstant {
     private static boolean isFliter=true;
 
 
-    public static ArrayList<MaterialBean> getFileList(String path,boolean isf ){
+    public static ArrayList<MaterialBean> getFileList(String path,boolean isFilter ){
         // The flag persists for later calls to the one-argument overload.
-        isFliter=isf;
+        isFliter=isFilter;
         return  getFileList(path);
     }
     public static ArrayList<MaterialBean> getFileList(String path ){

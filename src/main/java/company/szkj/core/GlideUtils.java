@@ -37,7 +37,7 @@ public class GlideUtils {
     public static void LoadCircleImage(Context mContext, int resource, ImageView target, int size) {
         int border = SizeUtils.dp2px(mContext, 1.0F);
         int borderColor = mContext.getResources().getColor(R.color.white);
-        Glide.with(mContext).load(Integer.valueOf(resource))
+        Glide.with(mContext).load(resource)
                 .transform(new GlideCircleTransform(border, borderColor))
                 .override(size, size)
                 .into(target);

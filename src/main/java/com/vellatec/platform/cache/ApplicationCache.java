@@ -133,9 +133,7 @@ public class ApplicationCache {
                     // The scan broadcast goes out only after a full copy, so the gallery never
                     // indexes a partial file.
                     if (isSuc) {
-                        Uri localUri = Uri.fromFile(newFile);
-                        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                        mContext.sendBroadcast(localIntent);
+                        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -65,11 +65,7 @@ public class BitmapReadUtils {
                         if (!TextUtils.isEmpty(paths.get(i))) {
                             File mFile = new File(paths.get(i));
                             if (mFile.exists()) {
-                                BitmapFactory.Options opts = new BitmapFactory.Options();
-                                opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                // opts is never passed in, so the decode runs with default
-                                // settings; a failed decode adds null, which the joining step
-                                // skips.
+                                // A failed decode adds null, which the joining step skips.
                                 Bitmap bitmap = decode2KBitmapFromFile(mFile.getPath());
                                 bitmaps.add(bitmap);
                             }
@@ -200,8 +196,7 @@ public class BitmapReadUtils {
         //3 decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         try {
-            Bitmap result = BitmapFactory.decodeFile(filePath, options);
-            return result;
+            return BitmapFactory.decodeFile(filePath, options);
         } catch (OutOfMemoryError e) {
             Log.e(LOG_TAG, "\u8bfb\u53d6\u78c1\u76d8\u4e0a\u7684\u56fe\u7247\u5f02\u5e38------>" + e.getMessage());
             return null;
@@ -283,18 +278,18 @@ public class BitmapReadUtils {
     private static Rect calculateSrcRect(int srcWidth, int srcHeight, int outWidth, int outHeight,
                                          ImageView.ScaleType scaleType) {
         if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-            float srcSize = (float) srcWidth / (float) srcHeight;
-            float dstSize = (float) outWidth / (float) outHeight;
+            float srcAspect = (float) srcWidth / (float) srcHeight;
+            float dstAspect = (float) outWidth / (float) outHeight;
 
             // deciding how much to crop
-            if (srcSize > dstSize) {
+            if (srcAspect > dstAspect) {
                 // For example 2000x1000 into 500x500 gives a width of 1000 and a left of 500, so
                 // the result is Rect(500,0,1500,1000).
-                int srcRectWidth = (int) (srcHeight * dstSize);
+                int srcRectWidth = (int) (srcHeight * dstAspect);
                 int srcRectLeft = (srcWidth - srcRectWidth) / 2;
                 return new Rect(srcRectLeft, 0, srcRectLeft + srcRectWidth, srcHeight);
             } else {
-                int srcRectHeight = (int) (srcWidth / dstSize);
+                int srcRectHeight = (int) (srcWidth / dstAspect);
                 int scrRectTop = (srcHeight - srcRectHeight) / 2;
                 return new Rect(0, scrRectTop, srcWidth, srcRectHeight + scrRectTop);
             }
@@ -310,17 +305,17 @@ public class BitmapReadUtils {
     private static Rect calculateDstRect(int srcWidth, int srcHeight, int outWidth, int outHeight,
                                          ImageView.ScaleType scaleType) {
         if (scaleType == ImageView.ScaleType.FIT_XY) {
-            float srcSize = (float) srcWidth / (float) srcHeight;
-            float dstSize = (float) outWidth / (float) outHeight;
+            float srcAspect = (float) srcWidth / (float) srcHeight;
+            float dstAspect = (float) outWidth / (float) outHeight;
 
             // fit inside the output while keeping the source aspect ratio
-            if (srcSize > dstSize) {
+            if (srcAspect > dstAspect) {
                 // For example 2000x1000 into 500x500 gives a height of 250, so the result is
                 // Rect(0,0,500,250).
-                int dstRectHeight = (int) (outWidth / srcSize);
+                int dstRectHeight = (int) (outWidth / srcAspect);
                 return new Rect(0, 0, outWidth, dstRectHeight);
             } else {
-                int dstRectWidth = (int) (outHeight * srcSize);
+                int dstRectWidth = (int) (outHeight * srcAspect);
                 return new Rect(0, 0, dstRectWidth, outHeight);
             }
         } else {
@@ -332,11 +327,11 @@ public class BitmapReadUtils {
      * 获取缩放的BitMap
      *
      * @param input      输入
-     * @param outWidth   缩放比例
+     * @param scale      缩放比例
      * @param scaleTypes 缩放类型
      */
-    public static Bitmap getScaledBitmap(Bitmap input, Float outWidth, ImageView.ScaleType scaleTypes) {
-        return getScaledBitmap(input, (int) (input.getWidth() * outWidth), (int) (input.getHeight() * outWidth),
+    public static Bitmap getScaledBitmap(Bitmap input, Float scale, ImageView.ScaleType scaleTypes) {
+        return getScaledBitmap(input, (int) (input.getWidth() * scale), (int) (input.getHeight() * scale),
                 scaleTypes);
     }
 
@@ -392,8 +387,7 @@ public class BitmapReadUtils {
 
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-        byte[] bytes = output.toByteArray();
-        return bytes;
+        return output.toByteArray();
     }
 
     /**
@@ -457,8 +451,7 @@ public class BitmapReadUtils {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         opts.inSampleSize = compressRatio;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, opts);
     }
 
     /**
