@@ -69,8 +69,7 @@ public class USFirstAlertActivity extends ABaseActivity {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
             String date = format.format(new Date());
-            int time = Integer.parseInt(date);
-            return time;
+            return Integer.parseInt(date);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,13 +77,13 @@ public class UserSystemUtils implements IConstant {
      */
     public String getSafeCodeString(String phoneNum) {
         String randomStr = "";
-        int random64 = NameData.getInstance().getRandomNumber(64);
-        int random65 = NameData.getInstance().getRandomNumber(64);
-        int random66 = NameData.getInstance().getRandomNumber(64);
+        int firstIndex = NameData.getInstance().getRandomNumber(64);
+        int middleIndex = NameData.getInstance().getRandomNumber(64);
+        int lastIndex = NameData.getInstance().getRandomNumber(64);
 
-        randomStr += "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.".charAt(random64);
-        randomStr += "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.".charAt(random65);
-        randomStr += "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.".charAt(random66);
+        randomStr += "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.".charAt(firstIndex);
+        randomStr += "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.".charAt(middleIndex);
+        randomStr += "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.".charAt(lastIndex);
 
         // 倒序拼接,第三位之后插入一个随机字符
         String phoneStr = "";
@@ -240,13 +240,13 @@ public class UserSystemUtils implements IConstant {
     /**
      * 更新用户的积分
      *
-     * @param type true是增加,false是扣除
+     * @param isAdd true是增加,false是扣除
      */
-    public void updateUserScore(boolean type, int updateNum) {
+    public void updateUserScore(boolean isAdd, int updateNum) {
         LoginUser loginUser = ApplicationLL.instance.getLoginUser();
         if (loginUser != null) {
-            if (type) {
-                loginUser.integral += (float) updateNum;
+            if (isAdd) {
+                loginUser.integral += updateNum;
                 loginUser.experience += updateNum;
             } else {
                 loginUser.integral -= updateNum;

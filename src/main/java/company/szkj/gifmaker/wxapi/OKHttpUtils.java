@@ -8,7 +8,6 @@ import com.vellatec.platform.utils.LogUtil;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -98,14 +97,13 @@ public class OKHttpUtils {
 
     public static String paramsConvertUrl(Map<String, String> params) {
         StringBuilder buffer = new StringBuilder("?");
-        Set<Map.Entry<String, String>> entries = params.entrySet();
         for (Map.Entry<String, String> param : params.entrySet()) {
             buffer.append(param.getKey());
             buffer.append("=");
             buffer.append(Uri.encode(param.getValue()));
             buffer.append("&");
         }
-        String substring = buffer.toString();
-        return substring.substring(0, substring.length() - 1);
+        String query = buffer.toString();
+        return query.substring(0, query.length() - 1);
     }
 }
