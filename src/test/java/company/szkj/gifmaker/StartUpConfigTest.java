@@ -78,7 +78,7 @@ public class StartUpConfigTest {
     }
 
     @Test
-    public void startUpConfigJob() {
+    public void startUpTakesTheChannelConfigAndItsUpdateOpensTheDownload() {
         save(config("gif_v169_vivo", 999, 1));
         save(config("gif_v169_ali", 170, 0));
         Activity agreement = AppRun.launch(USFirstAlertActivity.class, null);
@@ -113,7 +113,7 @@ public class StartUpConfigTest {
     }
 
     @Test
-    public void exitDialogJob() {
+    public void backKeyOffersRatingOrAnExitThatLogsOut() {
         ApplicationLL.instance.setLoginUser(new LoginUser());
         ApplicationLL.instance.configInfo = config("gif_v169_ali", 169, 0);
         Activity main = AppRun.launch(MainActivity.class, null);
@@ -149,7 +149,7 @@ public class StartUpConfigTest {
     }
 
     @Test
-    public void weChatCallbackJob() {
+    public void weChatErrorResponsesAreLogged() {
         SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(cancelled)).setup();

@@ -43,11 +43,11 @@ public class VideoToGifTest {
                 "-t", "4", "-pix_fmt", "yuv420p");
     }
 
-    private static <T extends Activity> T choose(String video, int modeView, Class<T> screen) {
+    private static <T extends Activity> T choose(String video, int modeViewId, Class<T> screen) {
         MainActivity main = AppRun.launch(MainActivity.class, null);
         AppRun.pick(main, 2019, video);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(modeView).performClick();
+        dialog.findViewById(modeViewId).performClick();
         assertFalse(dialog.isShowing());
         return AppRun.follow(screen);
     }

@@ -1,5 +1,6 @@
 package company.szkj.gifmaker.editgif;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -119,7 +120,7 @@ public class EditGifTest {
         assertEquals("#FF9500", bean.editWordColor);
         assertEquals(4, bean.editWordLineLength);
 
-        shadowOf(editor).receiveResult(request.intent, -1, result);
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewGroup) editor.findViewById(R.id.flDiyEditContent)).getChildCount());
         drag(540, 132, 540, 132);
@@ -130,7 +131,7 @@ public class EditGifTest {
         assertEquals("Hi", field.getText().toString());
         field.setText("Yo");
         words.findViewById(R.id.ivAddSure).performClick();
-        shadowOf(editor).receiveResult(reopen.intent, -1, shadowOf(words).getResultIntent());
+        shadowOf(editor).receiveResult(reopen.intent, Activity.RESULT_OK, shadowOf(words).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, editor.diyLayerBeans.size());
         assertEquals("Yo", editor.diyLayerBeans.get(0).editWord);
@@ -170,13 +171,13 @@ public class EditGifTest {
     private void pinch(float x0, float y, float x1, float toX1) {
         long t = SystemClock.uptimeMillis();
         touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
-        touch(two(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x0, y, x1, y));
-        touch(two(t, MotionEvent.ACTION_MOVE, x0, y, toX1, y));
-        touch(two(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x0, y, toX1, y));
+        touch(twoFingerEvent(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x0, y, x1, y));
+        touch(twoFingerEvent(t, MotionEvent.ACTION_MOVE, x0, y, toX1, y));
+        touch(twoFingerEvent(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x0, y, toX1, y));
         touch(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x0, y, 0));
     }
 
-    private static MotionEvent two(long t, int action, float x0, float y0, float x1, float y1) {
+    private static MotionEvent twoFingerEvent(long t, int action, float x0, float y0, float x1, float y1) {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
         props[0].id = 0;

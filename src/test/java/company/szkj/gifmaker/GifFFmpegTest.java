@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class GifFFmpegJobsTest {
+public class GifFFmpegTest {
     private static final String RGB_FRAMES = "nullsrc=s=32x24:r=5:d=0.6,format=rgb24,geq=r=255*eq(N\\,0):g=255*eq(N\\,1):b=255*eq(N\\,2)";
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -117,7 +117,7 @@ public class GifFFmpegJobsTest {
     }
 
     @Test
-    public void aFileThatIsNotAGifIsRefusedByEveryJob() throws Exception {
+    public void aFileThatIsNotAGifIsRefusedByEveryGifTool() throws Exception {
         String jpg = AppRun.image(tmp.getRoot(), "photo.jpg", 40, 30, 0xFF00FF00);
         MainActivity main = AppRun.launch(MainActivity.class, null);
         for (int code : new int[]{2015, 2016, 2017, 2018}) {

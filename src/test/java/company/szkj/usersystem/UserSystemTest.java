@@ -3,6 +3,7 @@ package company.szkj.usersystem;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -46,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserSystemJobsTest {
+public class UserSystemTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,7 +82,7 @@ public class UserSystemJobsTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("gif_data", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("gif_data", Context.MODE_PRIVATE);
     }
 
     private static LoginUser signUp(String account, boolean vip, double spent) {
@@ -128,7 +129,7 @@ public class UserSystemJobsTest {
     }
 
     @Test
-    public void agreementJob() {
+    public void agreementOpensItsPagesAndLetsYouOnlyLookOrAgree() {
         Activity agreement = AppRun.launch(USFirstAlertActivity.class, null);
         assertNull(AppRun.nextStarted());
         click(agreement, R.id.tvFirstAgreeZCXY);
@@ -173,7 +174,7 @@ public class UserSystemJobsTest {
     }
 
     @Test
-    public void loginJob() {
+    public void registerLogInAndLogInAgainAtStart() {
         Activity login = AppRun.launch(USLoginActivity.class, null);
         type(login, R.id.etAccount, "13800000000");
         type(login, R.id.etPassword, "secret1");
@@ -224,7 +225,7 @@ public class UserSystemJobsTest {
     }
 
     @Test
-    public void mineAndSettingsJob() {
+    public void mineShowsTheUserAndSettingsOpenPermissionsAccountAndLogOut() {
         signUp("13700000000", false, 0);
         Activity main = AppRun.launch(MainActivity.class, null);
         idle();
@@ -261,7 +262,7 @@ public class UserSystemJobsTest {
     }
 
     @Test
-    public void accountDeletionJob() {
+    public void accountDeletionCanBeCancelledWarnsAVipAndKeepsTheLoginOnFailure() {
         signUp("13600000000", false, 0);
         Activity account = AppRun.launch(USAccountManageActivity.class, null);
         click(account, R.id.tvAccountOut);
@@ -307,7 +308,7 @@ public class UserSystemJobsTest {
     }
 
     @Test
-    public void feedbackJob() {
+    public void feedbackIsSavedWithTheUserAndContact() {
         LoginUser user = signUp("13400000000", false, 0);
         Activity main = AppRun.launch(MainActivity.class, null);
         click(main, R.id.tvFeedBack);
